@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FSClient {
-	private static final String API_ENDPOINT = "https://platform.fatsecret.com/rest/server.api";
+	private static final String API_ENDPOINT = System.getProperty("fatsecret.url", "https://platform.fatsecret.com/rest/server.api");
 	private static final String USER_ID = "sampleuser01";
 	private static String profileAuthSecret = null;
 	private static String profileAuthToken = null;

@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity {
         Parse.initialize(new Parse.Configuration.Builder(this)
                 .applicationId("YOUR_PARSE_APPLICATION_ID")
                 .clientKey("YOUR_PARSE_CLIENT_KEY")
-                .server("https://dev-server.example/parse")
+                .server(System.getProperty("parse.server", "https://dev-server.example/parse"))
                 .build());
     }
 

@@ -1,0 +1,7 @@
+// Stand-in for MPAndroidChart's PieData (the library is not served here).
+package com.github.mikephil.charting.data;
+
+public class PieData extends ChartData<PieDataSet> {
+
+    public PieData(PieDataSet... dataSets) { super(dataSets); }
+}

@@ -1,0 +1,15 @@
+// Stand-in for MPAndroidChart's PieDataSet (the library is not served here).
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class PieDataSet extends DataSet<PieEntry> {
+
+    private float mSliceSpace;
+
+    public PieDataSet(List<PieEntry> entries, String label) { super(entries, label); }
+
+    /** Gap between slices, in degrees here. */
+    public void setSliceSpace(float space) { mSliceSpace = space; }
+    public float getSliceSpace() { return mSliceSpace; }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google Fit's DataSet (Google's service is not served here): data points of one data
+// source.
+package com.google.android.gms.fitness.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class DataSet {
+
+    private final DataSource mDataSource;
+    private final List<DataPoint> mDataPoints = new ArrayList<>();
+
+    private DataSet(DataSource dataSource) { mDataSource = dataSource; }
+    public static DataSet create(DataSource dataSource) { return new DataSet(dataSource); }
+    public DataSource getDataSource() { return mDataSource; }
+    public void add(DataPoint dataPoint) { mDataPoints.add(dataPoint); }
+    public List<DataPoint> getDataPoints() { return mDataPoints; }
+}
