@@ -102,15 +102,14 @@ public class AddFoodActivity extends AppCompatActivity {
 
 	/**
 	 * Does nothing when only the root is on the stack. Otherwise it drops everything above the
-	 * root and shows the root with the backward animation. showTabFragment pushes it again, so the
-	 * stack briefly holds it twice.
+	 * root and shows the root with the backward animation; showTabFragment pushes it back as the
+	 * only entry.
 	 */
 	public void goToRootFragment() {
 		if (mFragmentStack.size() > 1) {
 			TabFragment rootFragment = mFragmentStack.firstElement();
 			mFragmentStack.clear();
-			mFragmentStack.add(rootFragment);
-			showTabFragment(mFragmentStack.peek(), false);
+			showTabFragment(rootFragment, false);
 		}
 	}
 }

@@ -96,9 +96,9 @@ public class CreateFoodFragment extends TabFragment {
             public void onClick(View view) {
                 if (canSaveFood()) {
 
-                    // The serving being edited is attached to the food only at save time, just
-                    // before the food is handed to DataStore.
-                    mCreatedFood.servingsList.add(mFoodServing);
+                    // A new serving is attached to the food only at save time, just before the
+                    // food is handed to DataStore; an edited food already holds its serving.
+                    if (!mCreatedFood.servingsList.contains(mFoodServing)) mCreatedFood.servingsList.add(mFoodServing);
 
                     DataStore.addOrUpdateFood(mCreatedFood);
                     goBack();

@@ -341,7 +341,7 @@ public class DataStore {
     public static List<WeightEntry> getWeightEntries() {
         RealmQuery<RealmWeightEntry> query = getRealm().where(RealmWeightEntry.class);
         RealmResults<RealmWeightEntry> realmWeightEntries = query.findAll();
-        realmWeightEntries.sort("date", Sort.ASCENDING);
+        realmWeightEntries = realmWeightEntries.sort("date", Sort.ASCENDING);
         return weightEntriesFromRealmWeightEntries(realmWeightEntries);
     }
 

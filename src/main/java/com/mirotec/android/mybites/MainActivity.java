@@ -123,6 +123,7 @@ public class MainActivity extends AppCompatActivity {
             setFragmentsForSelectedMenuItems();
 
             onboardingFragmentContainer.setVisibility(View.INVISIBLE);
+            mIsShowingOnboarding = false;
         }
     }
 
@@ -365,9 +366,8 @@ public class MainActivity extends AppCompatActivity {
         if (stack.size() > 1) {
             TabFragment rootFragment = stack.firstElement();
             stack.clear();
-            stack.add(rootFragment);
 
-            showTabFragment(stack.peek(), false);
+            showTabFragment(rootFragment, false);
         }
     }
 

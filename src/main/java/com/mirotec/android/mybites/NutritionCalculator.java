@@ -27,17 +27,14 @@ public class NutritionCalculator {
 
     /**
      * Daily calories are the Mifflin-St Jeor resting rate times the activity factor, plus or minus
-     * the energy of the chosen weekly weight change (-2 to 2 in the user's weight unit, as in
-     * WeightGoalFragment), never below 1200. Each macro's grams are its share of those calories.
+     * the energy of the chosen weekly weight change (-2 to 2 lbs, as in WeightGoalFragment),
+     * never below 1200. Each macro's grams are its share of those calories.
      * The weekly bonus is a tenth of the week's calories, in bites.
      */
     public static IntakeGoal calculateIntakeGoal(User user, double carbShare, double proteinShare, double fatShare) {
         double restingCalories = 10 * user.weightInKgs + 6.25 * user.heightInCentimeters - 5 * ageInYears(user)
                 + (user.gender == Gender.Male ? 5 : -161);
-        double weeklyChangeInKgs = user.weeklyWeightChange.value() - 2;
-        if (DataStore.getWeightUnit() == WeightUnit.Pounds) {
-            weeklyChangeInKgs = lbsToKg(weeklyChangeInKgs);
-        }
+        double weeklyChangeInKgs = lbsToKg(user.weeklyWeightChange.value() - 2);
         double dailyCalories = restingCalories * activityFactor(user.exerciseLevel)
                 + weeklyChangeInKgs * CALORIES_PER_KG_OF_BODY_WEIGHT / 7;
         int calories = (int) Math.max(MINIMUM_DAILY_CALORIES, Math.round(dailyCalories));

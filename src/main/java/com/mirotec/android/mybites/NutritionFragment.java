@@ -173,10 +173,11 @@ public class NutritionFragment extends TabFragment {
                     addFragment(addFoodFragment);
                 }
                 else {
-                    // Copies every food from the custom meal into the current meal and stores it,
-                    // then returns to the root screen.
-                    mMeal.foodList.addAll(mUserCreatedMeal.foodList);
-                    DataStore.addOrUpdateMeal(mMeal);
+                    // Logs every food of the custom meal into the current meal as a copy with its
+                    // own identifier (FoodWriter), then returns to the root screen.
+                    for (Food food : mUserCreatedMeal.foodList) {
+                        FoodWriter.addFoodToMeal(food, mMeal);
+                    }
                     goToRootFragment();
                 }
             }

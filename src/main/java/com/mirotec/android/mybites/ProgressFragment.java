@@ -295,11 +295,11 @@ public class ProgressFragment extends TabFragment {
                 int index = viewHolder.getPosition() - 1;
                 WeightEntry weightEntry = mWeightEntries.get(index);
 
-                // Deleting the oldest entry when others remain sets the user's stored weight to
-                // the next-oldest entry's weight.
-                if (index == mWeightEntries.size() - 1 && mWeightEntries.size() > 1) {
+                // Deleting the newest entry when others remain sets the user's stored weight to
+                // the next-newest entry's weight.
+                if (index == 0 && mWeightEntries.size() > 1) {
                     User user = DataStore.getUser();
-                    user.weightInKgs = mWeightEntries.get(index - 1).weightInKgs;
+                    user.weightInKgs = mWeightEntries.get(index + 1).weightInKgs;
                     DataStore.updateUser(user);
                 }
 
@@ -374,7 +374,7 @@ public class ProgressFragment extends TabFragment {
                 // difference is rounded through the string form, so the shown change has one
                 // decimal; a locale with a comma separator would make parseDouble throw.
                 double previousWeight = getWeightInCorrectUnit(mWeightEntries.get(index + 1).weightInKgs);
-                String weightChangeString = round(previousWeight - currentWeight);
+                String weightChangeString = round(currentWeight - previousWeight);
                 weightChange = Double.parseDouble(weightChangeString);
             }
             return weightChange;

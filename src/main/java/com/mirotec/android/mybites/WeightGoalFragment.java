@@ -118,8 +118,7 @@ public class WeightGoalFragment extends TabFragment {
         // Must run before the configure and update calls below, which all read mUser.
         initializeUser();
 
-        // Read before configureGoalDateViews because daysToReachGoal converts the weekly rate by
-        // this unit.
+        // Read before updateGoalValueTexts, which shows the goal weight in this unit.
         mWeightUnit = DataStore.getWeightUnit();
         configureGoalDateViews();
         updateGoalValueTexts();
@@ -208,8 +207,8 @@ public class WeightGoalFragment extends TabFragment {
             return 0;
         }
 
-        // The rate is in the unit shown on screen: the kg texts say 0.9 and 0.5, but these steps
-        // are 2 and 1 in either unit.
+        // The steps are pounds, whichever unit is shown: the kg texts say 0.9 and 0.5 for 2 and 1
+        // lbs.
         double weeklyWeightChangeInKgs = -2;
         switch (mUser.weeklyWeightChange) {
             case LoseALot:
@@ -229,11 +228,9 @@ public class WeightGoalFragment extends TabFragment {
                 break;
         }
 
-        // Converts a rate given in pounds to kilograms, for example -2 lbs / 2.20462 ≈ -0.907 kg.
-        if (mWeightUnit == WeightUnit.Pounds) {
-            double WeightChangeInPounds = weeklyWeightChangeInKgs;
-            weeklyWeightChangeInKgs = WeightChangeInPounds / 2.20462;
-        }
+        // Converts the rate in pounds to kilograms, for example -2 lbs / 2.20462 ≈ -0.907 kg.
+        double WeightChangeInPounds = weeklyWeightChangeInKgs;
+        weeklyWeightChangeInKgs = WeightChangeInPounds / 2.20462;
 
         double weightToChangeInKgs = goalWeightInKgs - currentWeightInKgs;
         // Example: goal 70 kg, current 80 kg, rate -0.907 kg gives about 11.03 weeks, 77.2 days,
