@@ -188,6 +188,8 @@ public class DataStore {
         // Realm's between includes both ends, so meals created exactly at start or end are
         // returned.
         query.between("dateCreated", start, end);
+        // Saved meals (My Meals) are not eaten, so they are left out.
+        query.equalTo("userCreated", false);
         RealmResults<RealmMeal> realmMeals = query.findAll();
         return mealsFromRealmMeals(realmMeals);
     }
@@ -200,7 +202,7 @@ public class DataStore {
         // filters in memory.
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
         for (Meal meal : allMeals) {
-            if (df.format(meal.dateCreated).equals(df.format(date))) {
+            if (!meal.userCreated && df.format(meal.dateCreated).equals(df.format(date))) {
                 mealsForDate.add(meal);
             }
         }

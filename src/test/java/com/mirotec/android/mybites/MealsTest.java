@@ -69,6 +69,13 @@ public class MealsTest {
         assertEquals("" + (goal.weeklyBonusBites - 5), bar(a, R.id.weekly_bites_linear_progress_bar));
         assertTrue(App.texts(a).contains("" + (goal.calories - (goal.bites + 5) * 50)));
 
+        Meal saved = new Meal();  // a meal saved in My Meals today is not eaten
+        saved.userCreated = true;
+        saved.foodList.add(food("Party Platter", 1, 400 * 50, 0, 0, 0));
+        DataStore.addOrUpdateMeal(saved);
+        a = App.start();
+        assertEquals("" + (goal.weeklyBonusBites - 5), bar(a, R.id.weekly_bites_linear_progress_bar));
+
         meal(MealType.Breakfast, 0, food("Cake", 1, goal.weeklyBonusBites * 50, 0, 0, 0));
         a = App.start();
         assertEquals("0", bar(a, R.id.weekly_bites_linear_progress_bar));
