@@ -9,7 +9,6 @@ import android.widget.NumberPicker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -19,7 +18,6 @@ import static com.mirotec.android.mybites.MealsTest.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The add-food screen: the "+" meal picker, food search, scanning, recent foods. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,19 +26,6 @@ public class AddFoodTest {
     @Before
     public void setUp() throws Exception {
         App.standIns();
-    }
-
-    /** Picks the meal at the index in the "+" dialog and opens the add-food screen that it starts. */
-    static AddFoodActivity addFood(MainActivity a, int index) {
-        a.findViewById(R.id.image_view_add).performClick();
-        App.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((NumberPicker) dialog.findViewById(R.id.number_picker)).setValue(index);
-        dialog.findViewById(R.id.save_button).performClick();
-        App.idle();
-        AddFoodActivity addFood = Robolectric.buildActivity(AddFoodActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        App.idle();
-        return addFood;
     }
 
     @Test
@@ -55,12 +40,12 @@ public class AddFoodTest {
                 ((NumberPicker) dialog.findViewById(R.id.number_picker)).getDisplayedValues());
         dialog.dismiss();
 
-        AddFoodActivity addFood = addFood(a, 1);  // today's lunch, which holds the soup
+        AddFoodActivity addFood = App.addFood(a, 1);  // today's lunch, which holds the soup
         assertTrue(top(addFood) instanceof AddFoodFragment);
         assertTrue(App.texts(addFood).containsAll(list("Add", "Scan Food", "My Meals")));
         Meal meal = (Meal) addFood.getIntent().getSerializableExtra("com.mirotec.android.meal");
         assertEquals(lunch.getIdentifier(), meal.getIdentifier());
-        addFood = addFood(a, 4);
+        addFood = App.addFood(a, 4);
         meal = (Meal) addFood.getIntent().getSerializableExtra("com.mirotec.android.meal");
         assertEquals(MealType.LateSnack, meal.mealType);
         assertTrue(meal.foodList.isEmpty());
@@ -71,7 +56,7 @@ public class AddFoodTest {
     @Test
     public void searchedFoodIsAddedToTheMeal() throws Exception {
         MainActivity a = App.startOnboarded();
-        AddFoodActivity addFood = addFood(a, 3);
+        AddFoodActivity addFood = App.addFood(a, 3);
         RecyclerView list = addFood.findViewById(R.id.recycler_view);
         search(addFood, "xyzzy");  // nothing found: only the more-results row
         App.until(() -> list.getAdapter().getItemCount() == 1);
@@ -113,7 +98,7 @@ public class AddFoodTest {
     public void scannedBarcodeOpensItsFoodAndAnUnknownOneSaysSo() throws Exception {
         MainActivity a = App.startOnboarded();
         row(a, R.id.recycler_view, 0);  // the empty Breakfast row
-        tap(a, "Scan Food");
+        App.click(a, "Scan Food");
         EditText barcode = a.findViewById(R.id.barcode_edit_text);
         barcode.setText("4006381333931");
         App.click(a, "Look Up");
@@ -140,7 +125,7 @@ public class AddFoodTest {
         meal(MealType.Breakfast, 0, food("Porridge", 1, 200, 0, 0, 0));
         meal(MealType.Dinner, -10, food("Old Soup", 1, 100, 0, 0, 0));
         meal(MealType.Lunch, -60, food("Fish", 1, 300, 0, 0, 0));
-        AddFoodActivity addFood = addFood(a, 0);
+        AddFoodActivity addFood = App.addFood(a, 0);
         ((RecyclerView) addFood.findViewById(R.id.recycler_view)).scrollToPosition(6);  // the recent foods header
         App.idle();
         App.click(addFood, "See More");
@@ -151,7 +136,7 @@ public class AddFoodTest {
         App.click(addFood, "3 Months");
         assertEquals(list("BREAKFAST", "Porridge", "LUNCH", "Fish", "DINNER", "Old Soup"),
                 App.texts(addFood.findViewById(R.id.recycler_view)));
-        tap(addFood, "Fish");
+        App.click(addFood, "Fish");
         assertTrue(App.texts(addFood).containsAll(list("Fish", "6", "300 kcal", "Add Food to Daily Log")));
     }
 }

@@ -1,13 +1,17 @@
 package com.mirotec.android.mybites;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -103,13 +107,30 @@ final class App {
         return null;
     }
 
+    /** Taps the shown text's nearest clickable holder (a button, a list row, a tab). */
     static void click(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no '" + text + "' in " + texts(activity));
         }
+        while (!view.isClickable() && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
         view.performClick();
         idle();
+    }
+
+    /** Picks the meal at the index in the "+" dialog and opens the add-food screen that it starts. */
+    static AddFoodActivity addFood(MainActivity main, int mealIndex) {
+        main.findViewById(R.id.image_view_add).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.number_picker)).setValue(mealIndex);
+        dialog.findViewById(R.id.save_button).performClick();
+        AddFoodActivity addFood = Robolectric.buildActivity(AddFoodActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        return addFood;
     }
 
     /** Draws the screen into target/screens/NAME.png. */

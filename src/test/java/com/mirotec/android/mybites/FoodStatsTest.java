@@ -47,7 +47,7 @@ public class FoodStatsTest {
         DataStore.addOrUpdateMeal(lunch);
         DataStore.addOrUpdateMeal(meal(3, 20, MealType.Dinner, 900, 100, 50, 30));
 
-        ProgressTest.tap(main, "Stats");
+        App.click(main, "Stats");
         assertTrue(App.texts(main).containsAll(Arrays.asList("Food Stats", "Week", "1 Month", "3 Months", "Year")));
         View week = page(main, 0);
         App.png(main, "weight-stats");
@@ -84,7 +84,7 @@ public class FoodStatsTest {
             }
             DataStore.addOrUpdateMeal(meal);
         }
-        ProgressTest.tap(main, "Stats");
+        App.click(main, "Stats");
         float[][] caloriesBars = {{200}, {200, 400}, {200, 400, 600}, {200, 300, 400, 600}};
         for (int p = 0; p < caloriesBars.length; p++) {
             BarChart calories = page(main, p).findViewById(R.id.calories_bar_chart);

@@ -73,14 +73,14 @@ public class HealthTest {
         logFood(activity, "Add lunch", "banana", "Banana");
         assertEquals("Apple 94.64 1; Banana 105.02 2; ", fit());
 
-        tap(activity, "Breakfast");
-        tap(activity, "Apple");
+        App.click(activity, "Breakfast");
+        App.click(activity, "Apple");
         ((EditText) activity.findViewById(R.id.edit_text_serving_amount)).setText("2");
         App.click(activity, "Save Food");
         App.idle();
         assertEquals("Banana 105.02 2; Apple 189.28 1; ", fit());
 
-        tap(activity, "Breakfast");
+        App.click(activity, "Breakfast");
         swipe(activity.findViewById(R.id.foods_recycler_view), 0);
         assertEquals("Banana 105.02 2; ", fit());
     }
@@ -115,7 +115,7 @@ public class HealthTest {
         assertEquals("1", logs.get(egg).getString("mealTypeId"));
         assertEquals("78", logs.get(egg).getString("calories"));
 
-        tap(activity, "Breakfast");
+        App.click(activity, "Breakfast");
         App.png(activity, "health-fitbit-breakfast");
         swipe(activity.findViewById(R.id.foods_recycler_view), 0);
         String eggLog = egg;
@@ -244,12 +244,12 @@ public class HealthTest {
 
     /** From the Meals tab: taps the empty meal, searches, opens the result and adds it to the day. */
     private static void logFood(Activity activity, String meal, String search, String name) throws Exception {
-        tap(activity, meal);
+        App.click(activity, meal);
         EditText searchText = activity.findViewById(R.id.search_edit_text);
         searchText.setText(search);
         searchText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         App.until(() -> App.find(activity.getWindow().getDecorView(), name) != null);
-        tap(activity, name);
+        App.click(activity, name);
         App.until(() -> App.find(activity.getWindow().getDecorView(), "Add Food to Daily Log") != null);
         App.click(activity, "Add Food to Daily Log");
     }
@@ -263,17 +263,6 @@ public class HealthTest {
                     .append(point.getValue(Field.FIELD_MEAL_TYPE).asInt()).append("; ");
         }
         return text.toString();
-    }
-
-    /** Taps the clickable row or view that shows the text. */
-    private static void tap(Activity activity, String text) {
-        View view = App.find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no '" + text + "' in " + App.texts(activity), view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        App.idle();
     }
 
     /** Swipes the row at the position out, as the list's ItemTouchHelper reports a finished swipe. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
@@ -126,7 +125,7 @@ public class MealsTest {
         amount.setText("2.x");  // not a number: the totals stay
         App.idle();
         assertTrue(App.texts(a).containsAll(list("8", "400 kcal", "80 g")));
-        tap(a, "cup");
+        App.click(a, "cup");
         NumberPicker picker = ShadowDialog.getLatestDialog().findViewById(R.id.number_picker);
         assertEquals(1, picker.getMaxValue());
         picker.setValue(1);
@@ -159,7 +158,7 @@ public class MealsTest {
     public void backStepsThroughEachTabsOwnScreens() {
         MainActivity a = App.startOnboarded();
         row(a, R.id.recycler_view, 0);
-        tap(a, "Scan Food");
+        App.click(a, "Scan Food");
         assertTrue(top(a) instanceof ScanFoodFragment);
         a.mBottomNavigationView.setSelectedItemId(R.id.menu_item_progress);
         App.idle();
@@ -216,19 +215,6 @@ public class MealsTest {
 
     static TabFragment top(FragmentActivity a) {
         return (TabFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    /** Taps the row that shows the text (rows take the tap, not their labels). */
-    static void tap(Activity a, String text) {
-        View view = App.find(a.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no '" + text + "' in " + App.texts(a));
-        }
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        App.idle();
     }
 
     static void row(Activity a, int list, int position) {

@@ -25,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Create food and My Foods (job 7), create meal and My Meals (job 8), and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +37,7 @@ public class MyFoodsAndMealsTest {
 
     @Test
     public void createFoodThenMyFoodsAddsAndEditsIt() throws Exception {
-        AddFoodActivity activity = addFood(App.startOnboarded(), 1); // Lunch
+        AddFoodActivity activity = App.addFood(App.startOnboarded(), 1); // Lunch
         tapRow(activity, "Create Food");
         fillFood(activity, "Oat Bar", "Mill & Co", "1 bar", "190", "6", "28", "5");
         tapRow(activity, "Brand Type");
@@ -73,7 +72,7 @@ public class MyFoodsAndMealsTest {
 
     @Test
     public void createMealThenMyMealsAddsItToDinnerAndSwipeRemovesIt() throws Exception {
-        AddFoodActivity activity = addFood(App.startOnboarded(), 3); // Dinner
+        AddFoodActivity activity = App.addFood(App.startOnboarded(), 3); // Dinner
         tapRow(activity, "Create Meal");
         ((EditText) activity.findViewById(R.id.name_edit_text)).setText("Pasta Night");
         ((EditText) activity.findViewById(R.id.description_edit_text)).setText("pasta and salad");
@@ -100,7 +99,7 @@ public class MyFoodsAndMealsTest {
         FoodWriter.removeFoodFromMeal(dinner.foodList.get(0), dinner);
         assertEquals(2, DataStore.getUserCreatedMeals().get(0).foodList.size());
 
-        activity = addFood(main, 0);
+        activity = App.addFood(main, 0);
         tapRow(activity, "My Meals");
         swipe(activity.findViewById(R.id.recycler_view), row(activity, "Pasta Night"));
         assertTrue(DataStore.getUserCreatedMeals().isEmpty());
@@ -187,19 +186,6 @@ public class MyFoodsAndMealsTest {
             food.servingsList.add(serving);
         }
         return food;
-    }
-
-    /** The "+" meal picker: picks the meal at the index and opens AddFoodActivity for it. */
-    private static AddFoodActivity addFood(MainActivity main, int mealIndex) {
-        main.findViewById(R.id.image_view_add).performClick();
-        App.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((NumberPicker) dialog.findViewById(R.id.number_picker)).setValue(mealIndex);
-        dialog.findViewById(R.id.save_button).performClick();
-        AddFoodActivity activity = Robolectric.buildActivity(AddFoodActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        App.idle();
-        return activity;
     }
 
     /** The list row that shows the text, scrolling the list as a user would. */

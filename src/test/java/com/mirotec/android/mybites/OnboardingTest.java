@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.GregorianCalendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** A new user: tutorial, then the onboarding wizard (profile, goal, account, integrations) up to the tabs. */
@@ -30,17 +29,6 @@ public class OnboardingTest {
     @Before
     public void setUp() throws Exception {
         App.standIns();
-    }
-
-    /** Taps the list cell (the clickable view) that shows the text. */
-    static void tap(MainActivity activity, String text) {
-        View view = App.find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no '" + text + "' in " + App.texts(activity), view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        App.idle();
     }
 
     /** Sets the picker of the open picker dialog and taps Done. */
@@ -95,28 +83,28 @@ public class OnboardingTest {
         assertTrue(alert(activity).contains("Incomplete Information"));
 
         ((EditText) activity.findViewById(R.id.edit_text)).setText("Mia");
-        tap(activity, "GENDER");
+        App.click(activity, "GENDER");
         pick(R.id.number_picker, 1);
-        tap(activity, "BIRTHDATE");
+        App.click(activity, "BIRTHDATE");
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1992, 4, 17);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        tap(activity, "HEIGHT");
+        App.click(activity, "HEIGHT");
         ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.number_picker2)).setValue(6);
         pick(R.id.number_picker1, 5);
-        tap(activity, "WEIGHT");
+        App.click(activity, "WEIGHT");
         ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.number_picker3)).setValue(1);
         ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.number_picker2)).setValue(4);
         pick(R.id.number_picker1, 72);
-        tap(activity, "WEEKLY ACTIVITY LEVEL");
+        App.click(activity, "WEEKLY ACTIVITY LEVEL");
         pick(R.id.number_picker, 2);
         assertTrue(App.texts(activity).containsAll(java.util.Arrays.asList(
                 "Mia", "Female", "May 17, 1992", "5ft 6in", "72.4 kg", "Active")));
         App.click(activity, "Next");
 
-        tap(activity, "GOAL WEIGHT");
+        App.click(activity, "GOAL WEIGHT");
         pick(R.id.number_picker1, 66);
-        tap(activity, "WEEKLY WEIGHT CHANGE");
+        App.click(activity, "WEEKLY WEIGHT CHANGE");
         pick(R.id.number_picker, 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.goal_view).getVisibility());
         App.click(activity, "Next");
@@ -166,13 +154,13 @@ public class OnboardingTest {
         MainActivity activity = throughTutorial();
 
         assertTrue(alert(activity).contains("Incomplete Information"));
-        tap(activity, "WEEKLY ACTIVITY LEVEL");
+        App.click(activity, "WEEKLY ACTIVITY LEVEL");
         pick(R.id.number_picker, 0);
         App.click(activity, "Next");
-        tap(activity, "GOAL WEIGHT");
+        App.click(activity, "GOAL WEIGHT");
         pick(R.id.number_picker1, 170);
         assertTrue(alert(activity).contains("Incomplete Information"));
-        tap(activity, "WEEKLY WEIGHT CHANGE");
+        App.click(activity, "WEEKLY WEIGHT CHANGE");
         pick(R.id.number_picker, 0);
         App.click(activity, "Next");
 

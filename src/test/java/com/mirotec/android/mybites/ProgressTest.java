@@ -18,7 +18,6 @@ import com.github.mikephil.charting.data.Entry;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +33,6 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Track weight (from the add-food screen) and the Progress tab: figures, entries list, graphs per period. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +47,8 @@ public class ProgressTest {
     @Test
     public void trackWeightsThenSeeProgress() throws Exception {
         MainActivity main = App.startOnboarded();
-        AddFoodActivity add = openAddFood(main);
-        tap(add, "Track Weight");
+        AddFoodActivity add = App.addFood(main, 0);
+        App.click(add, "Track Weight");
         App.click(add, "Save");
         assertRefused();
 
@@ -59,14 +57,14 @@ public class ProgressTest {
         pickDate(add, 3);
         App.png(add, "weight-track");
         App.click(add, "Save");
-        tap(add, "Track Weight");
+        App.click(add, "Track Weight");
         type(add, "72.5");
         App.click(add, "Save");
         assertEquals(2, DataStore.getWeightEntries().size());
         assertEquals(72.5, DataStore.getUser().weightInKgs, 1e-9);
         add.onBackPressed();
 
-        tap(main, "Progress");
+        App.click(main, "Progress");
         assertTrue(App.texts(main).containsAll(Arrays.asList("72.5 kgs", "2.0 kgs", "65.0 kgs", "1w", "All")));
         LineChart week = chart(main, 0);
         tapChart(week, 0);
@@ -87,8 +85,8 @@ public class ProgressTest {
     @Test
     public void trackWeightRefusesNonPositiveAndConvertsPounds() throws Exception {
         MainActivity main = App.startOnboarded();
-        AddFoodActivity add = openAddFood(main);
-        tap(add, "Track Weight");
+        AddFoodActivity add = App.addFood(main, 0);
+        App.click(add, "Track Weight");
         for (String weight : new String[]{"0", "-3"}) {
             type(add, weight);
             App.click(add, "Save");
@@ -113,7 +111,7 @@ public class ProgressTest {
         user.weightInKgs = 78.5;
         DataStore.updateUser(user);
 
-        tap(main, "Progress");
+        App.click(main, "Progress");
         main.findViewById(R.id.header_image_view).performClick();
         App.idle();
         List<String> texts = App.texts(main);
@@ -137,7 +135,7 @@ public class ProgressTest {
         for (int i = 0; i < daysAgo.length; i++) {
             addEntry(70 + i, daysAgo[i], i + 1);
         }
-        tap(main, "Progress");
+        App.click(main, "Progress");
         int[] counts = {1, 2, 3, 4, 5, 6};
         for (int page = 0; page < counts.length; page++) {
             assertEquals(counts[page], chart(main, page).getData().getDataSetByIndex(0).getEntryCount());
@@ -155,37 +153,13 @@ public class ProgressTest {
 
     // --- the user's steps
 
-    static AddFoodActivity openAddFood(MainActivity main) {
-        main.findViewById(R.id.image_view_add).performClick();
-        App.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.save_button).performClick();
-        App.idle();
-        AddFoodActivity add = Robolectric.buildActivity(AddFoodActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        App.idle();
-        return add;
-    }
-
-    /** Taps the shown text's nearest clickable holder (a list row, a tab). */
-    static void tap(Activity activity, String text) {
-        View view = App.find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no '" + text + "' in " + App.texts(activity));
-        }
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        App.idle();
-    }
-
     private static void type(Activity activity, String weight) {
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
         ((EditText) rows.getChildAt(1).findViewById(R.id.edit_text)).setText(weight);
     }
 
     private static void pickDate(Activity activity, int daysAgo) {
-        tap(activity, "Date of Measurement");
+        App.click(activity, "Date of Measurement");
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_YEAR, -daysAgo);

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +43,7 @@ public class SettingsTest {
         activity.findViewById(R.id.menu_item_settings).performClick();
         App.idle();
 
-        OnboardingTest.tap(activity, "Profile");
+        App.click(activity, "Profile");
         assertTrue(shows(activity, "154.3 lbs"));
         App.click(activity, "Back");
 
@@ -52,23 +51,23 @@ public class SettingsTest {
         Calendar goalDay = Calendar.getInstance();
         goalDay.add(Calendar.DAY_OF_YEAR, 78);
         String goalDate = new SimpleDateFormat("MMM dd, yyyy").format(goalDay.getTime());
-        OnboardingTest.tap(activity, "Weight Goal");
+        App.click(activity, "Weight Goal");
         assertTrue(shows(activity, "143.3 lbs") && shows(activity, goalDate));
-        OnboardingTest.tap(activity, "Lose 1.0 lbs");
+        App.click(activity, "Lose 1.0 lbs");
         OnboardingTest.pick(R.id.number_picker, 3);
         assertTrue(shows(activity, "This goal cannot be reached at the chosen weekly change."));
         App.click(activity, "Save");
         assertEquals(WeeklyWeightChange.LoseALittle, DataStore.getUser().weeklyWeightChange);
         App.click(activity, "Back");
 
-        OnboardingTest.tap(activity, "Intake Goals");
+        App.click(activity, "Intake Goals");
         View caloriesRow = (View) App.find(activity.getWindow().getDecorView(), "Calories").getParent();
         ((EditText) caloriesRow.findViewById(R.id.edit_text)).setText("1500");
         App.click(activity, "Save");
         assertEquals(1500, DataStore.getIntakeGoal().calories);
         assertTrue(shows(activity, "Reminders"));
 
-        OnboardingTest.tap(activity, "Reminders");
+        App.click(activity, "Reminders");
         App.click(activity, "Add");
         TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         timePicker.updateTime(19, 30);
@@ -92,13 +91,13 @@ public class SettingsTest {
         assertTrue(shadowOf(notification).getContentText().toString().contains("7:30 PM"));
         App.click(activity, "Back");
 
-        OnboardingTest.tap(activity, "Preferences");
+        App.click(activity, "Preferences");
         App.click(activity, "kgs");
         App.click(activity, "Back");
-        OnboardingTest.tap(activity, "Profile");
+        App.click(activity, "Profile");
         assertTrue(shows(activity, "70 kg"));
         App.click(activity, "Back");
-        OnboardingTest.tap(activity, "Weight Goal");
+        App.click(activity, "Weight Goal");
         assertTrue(shows(activity, "65 kg") && shows(activity, goalDate));
         App.click(activity, "Back");
         assertTrue(shows(activity, "Preferences"));
