@@ -83,6 +83,10 @@ public class ParseServer {
         }
         String now = now();
         params.put("objectId", UUID.randomUUID().toString().replace("-", "").substring(0, 10));
+        // As on a Parse server: a user signed up without an ACL is readable by everyone, and the
+        // user may always read and write itself.
+        JSONObject acl = params.has("ACL") ? params.getJSONObject("ACL") : new JSONObject().put("*", new JSONObject().put("read", true));
+        params.put("ACL", acl.put(params.getString("objectId"), new JSONObject().put("read", true).put("write", true)));
         params.put("createdAt", now).put("updatedAt", now);
         sUsers.put(params.getString("objectId"), params);
         Http.send(exchange, 201, new JSONObject().put("objectId", params.getString("objectId")).put("createdAt", now)

@@ -50,6 +50,7 @@ public class CircularProgressView extends View {
         backgroundColor = ta.getColor(R.styleable.CircularProgressView_cpv_backgroundColor, Color.LTGRAY);
         progressColor = ta.getColor(R.styleable.CircularProgressView_cpv_progressColor, getResources().getColor(R.color.colorProgressBlue));
         progressThickness = ta.getDimensionPixelSize(R.styleable.CircularProgressView_cpv_progressThickness, 16);
+        ta.recycle();
 
         // initialize text paint
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -86,7 +87,7 @@ public class CircularProgressView extends View {
 
     private void drawBackground(Canvas canvas) {
         float x = getWidth()/2;
-        float y = getWidth()/2;
+        float y = getHeight()/2;
 
         // Draw background
         float radius = (float) Math.min(getHeight()/2, getWidth()/2);
@@ -107,7 +108,8 @@ public class CircularProgressView extends View {
 
         Rect textBounds = new Rect();
         labelPaint.getTextBounds(text, 0, text.length(), textBounds);
-        float x = (getWidth() - text.length())/2;
+        // The paint is centre-aligned, so x is the middle of the view.
+        float x = getWidth()/2;
         float y =  (getHeight() + textBounds.height())/2;
 
         canvas.drawText(text, x, y, labelPaint);
@@ -131,11 +133,14 @@ public class CircularProgressView extends View {
         float buffer = progressThickness/2 - 1; // 1 pixel is buffer
 
         // With a thickness of 16 and a 200 px view: radius 100, inset 16 - 7 = 9, so the arc box
-        // is (9, 9, 191, 191). The stroke is centred on that box.
-        float right = 2*radius - (progressThickness - buffer);
-        float left = progressThickness - buffer;
-        float top = progressThickness - buffer;
-        float bottom = 2*radius - (progressThickness - buffer);
+        // is (9, 9, 191, 191). The box is moved onto the centre of a view that is not square,
+        // where the circles are drawn. The stroke is centred on that box.
+        float dx = getWidth()/2 - radius;
+        float dy = getHeight()/2 - radius;
+        float right = dx + 2*radius - (progressThickness - buffer);
+        float left = dx + progressThickness - buffer;
+        float top = dy + progressThickness - buffer;
+        float bottom = dy + 2*radius - (progressThickness - buffer);
 
         RectF arc = new RectF(left, top, right, bottom);
 

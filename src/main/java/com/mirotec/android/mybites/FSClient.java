@@ -291,6 +291,8 @@ public class FSClient {
 				// Line breaks are dropped, which does not affect JSON parsing.
 				builder.append(line);
 			}
+			reader.close();
+			api.disconnect();
 
 			result = new JSONObject(builder.toString());
 		} catch (Exception e) {

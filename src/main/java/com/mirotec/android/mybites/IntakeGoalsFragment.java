@@ -241,8 +241,13 @@ public class IntakeGoalsFragment extends TabFragment {
             }
 
             if (!value.isEmpty()) {
-                // Non-numeric text or a value outside int range throws NumberFormatException here.
-                int valueAsInt = Integer.parseInt(value);
+                // Non-numeric text or a value outside int range is ignored, like empty input.
+                int valueAsInt;
+                try {
+                    valueAsInt = Integer.parseInt(value);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (title.equals("Bites")) {
                     mIntakeGoal.bites = valueAsInt;
                 } else if (title.equals("Calories")) {

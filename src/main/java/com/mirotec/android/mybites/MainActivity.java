@@ -140,8 +140,9 @@ public class MainActivity extends AppCompatActivity {
         String data = intent.getDataString();
         if (data != null) {
             Log.d ("fitbit", "main new intent data: " + data);
-            String code = data.substring (data.indexOf("code="), data.indexOf("#_=_")).replace("code=","");
-            FitBitClient.authorizeUserWithCode(code);
+            // A redirect without a code (the user refused) authorizes nothing.
+            String code = intent.getData().getQueryParameter("code");
+            if (code != null) FitBitClient.authorizeUserWithCode(code);
             Log.d ("fitbit", "code: " + code);
         }
     }

@@ -118,13 +118,13 @@ public class NutritionFragment extends TabFragment {
     }
 
     /**
-     * The editing screen shares mMeal and the same Food object, so edits there show up here once
-     * saved.
+     * The editing screen shares mMeal but gets the stored copy of the food, so an edit left
+     * without saving changes nothing here; a saved one shows once the meals are read again.
      */
     private void showNutritionFragmentToUpdateFood(Food food) {
         NutritionFragment nutritionFragment = NutritionFragment.newInstance(getTabNumber());
         nutritionFragment.setMeal(mMeal);
-        nutritionFragment.setFood(food);
+        nutritionFragment.setFood(DataStore.getFoodById(food.getIdentifier()));
         nutritionFragment.setIsEditingFood(true);
         addFragment(nutritionFragment);
     }
@@ -275,11 +275,11 @@ public class NutritionFragment extends TabFragment {
                 totalCalories = 1;
             }
 
-            // The ratio is grams divided by total kcal, not a share of calories; e.g. 30 g carbs
-            // over 400 kcal gives 0.075, shown as "7%".
-            configureProgressView(mCarbsPercentageView, carbs / totalCalories);
-            configureProgressView(mProteinPercentageView, protein / totalCalories);
-            configureProgressView(mFatPercentageView, fat / totalCalories);
+            // Each ring is the nutrient's share of the calories, at 4 kcal a gram of carbs or
+            // protein and 9 of fat; e.g. 30 g carbs in 400 kcal gives 0.3, shown as "30%".
+            configureProgressView(mCarbsPercentageView, 4 * carbs / totalCalories);
+            configureProgressView(mProteinPercentageView, 4 * protein / totalCalories);
+            configureProgressView(mFatPercentageView, 9 * fat / totalCalories);
         }
     }
 
@@ -300,8 +300,8 @@ public class NutritionFragment extends TabFragment {
                 // Text that does not parse (empty, "." or partial input) is ignored, leaving the
                 // last valid amount and the totals unchanged.
                 if (canCovertStringToDouble(text)) {
-                    // Writes straight into the shared Food object, so the amount is changed even
-                    // if the screen is left without pressing the button.
+                    // Writes into this screen's Food; an edited food is the stored copy, so
+                    // leaving without the button changes nothing.
                     mFood.servingAmount = Double.parseDouble(text);
                     updateNutrientValues();
                     setValueForBitesTextView();

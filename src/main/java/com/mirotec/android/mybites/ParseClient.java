@@ -3,6 +3,7 @@ package com.mirotec.android.mybites;
 import android.util.Log;
 
 import com.parse.LogInCallback;
+import com.parse.ParseACL;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
@@ -18,6 +19,8 @@ public class ParseClient {
     public static void signUpUser(final User user) {
         ParseUser parseUser = new ParseUser();
         parseUser = updateParseUserWithUser(parseUser, user);
+        // No public read access: only the user reads the account and its fields.
+        parseUser.setACL(new ParseACL());
 
         // Sign-up runs in the background, so this method returns before the account exists.
         parseUser.signUpInBackground(new SignUpCallback() {

@@ -118,13 +118,16 @@ public class ProfileFragment extends TabFragment {
       button.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            updateUserInfo();
+            // An incomplete profile is not saved.
+            if (canUpdateUserInfo()) {
+               updateUserInfo();
 
-            // Every save logs a weight entry stamped now, even when the weight was not changed.
-            WeightEntry weightEntry = new WeightEntry(mUser.weightInKgs, new Date(), 0.0, 0.0);
-            DataStore.addWeightEntry(weightEntry);
+               // Every save logs a weight entry stamped now, even when the weight was not changed.
+               WeightEntry weightEntry = new WeightEntry(mUser.weightInKgs, new Date(), 0.0, 0.0);
+               DataStore.addWeightEntry(weightEntry);
 
-            goBack();
+               goBack();
+            }
          }
       });
    }
@@ -409,9 +412,8 @@ public class ProfileFragment extends TabFragment {
          }
       }, year, month, day);
 
-      // cal holds the stored birthdate when one exists, so the latest selectable date is that
-      // stored date rather than today.
-      picker.getDatePicker().setMaxDate(cal.getTimeInMillis());
+      // The latest selectable date is today, whatever date the picker opens on.
+      picker.getDatePicker().setMaxDate(System.currentTimeMillis());
       picker.show();
    }
 
@@ -425,7 +427,8 @@ public class ProfileFragment extends TabFragment {
       double defaultWeight = 150.0;
       double currentWeight = defaultWeight;
       if (mUser.weightInKgs > 0) {
-         currentWeight = getWeightInCorrectUnit(mUser.weightInKgs);
+         // Rounded to the picker's tenths, so a weight converted back from pounds opens as saved.
+         currentWeight = Math.round(10 * getWeightInCorrectUnit(mUser.weightInKgs)) / 10.0;
       }
 
       final NumberPicker wholeNumberPicker = (NumberPicker) dialog.findViewById(R.id.number_picker1);
@@ -443,9 +446,8 @@ public class ProfileFragment extends TabFragment {
       decimalPicker.setWrapSelectorWheel(false);
       int weightTruncated = (int)currentWeight;
       double decimalRemainder = currentWeight - weightTruncated;
-      // The ceiling pushes 70.25 up to .3, and a remainder above .9 (e.g. 70.95) gives 10, which
-      // is outside the 0-9 range of this picker.
-      initializeValue = (int) Math.ceil(10 * decimalRemainder);
+      // The weight is already in tenths, so rounding only drops the floating-point excess.
+      initializeValue = (int) Math.round(10 * decimalRemainder);
       decimalPicker.setValue(initializeValue);
 
       final NumberPicker weightUnitPicker = (NumberPicker) dialog.findViewById(R.id.number_picker3);

@@ -372,10 +372,10 @@ public class ProgressFragment extends TabFragment {
                 double currentWeight = getWeightInCorrectUnit(mWeightEntries.get(index).weightInKgs);
                 // index + 1 is the next older entry because of the newest-first sort. The
                 // difference is rounded through the string form, so the shown change has one
-                // decimal; a locale with a comma separator would make parseDouble throw.
+                // decimal; a comma separator of the locale is read as the point.
                 double previousWeight = getWeightInCorrectUnit(mWeightEntries.get(index + 1).weightInKgs);
                 String weightChangeString = round(currentWeight - previousWeight);
-                weightChange = Double.parseDouble(weightChangeString);
+                weightChange = Double.parseDouble(weightChangeString.replace(',', '.'));
             }
             return weightChange;
         }
@@ -468,6 +468,15 @@ public class ProgressFragment extends TabFragment {
         @Override
         public int getCount() {
             return mFragmentList.size();
+        }
+
+        /**
+         * Each page fragment has its own id, so a new adapter's pages are not taken for the earlier
+         * adapter's fragments that the child manager still holds.
+         */
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(mFragmentList.get(position));
         }
 
         public void addFragment(Fragment fragment, String title) {

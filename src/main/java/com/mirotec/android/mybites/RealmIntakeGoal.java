@@ -37,8 +37,8 @@ public class RealmIntakeGoal extends RealmObject {
     }
 
     /**
-     * Opens and commits its own transaction on the default Realm. The identifier is never copied,
-     * so a new instance keeps the default 0.
+     * Opens, commits and closes its own transaction on the default Realm. The identifier is never
+     * copied, so a new instance keeps the default 0.
      */
     public void update(IntakeGoal intakeGoal) {
         Realm realm = Realm.getDefaultInstance();
@@ -50,5 +50,6 @@ public class RealmIntakeGoal extends RealmObject {
         this.fat = intakeGoal.fat;
         this.weeklyBonusBites = intakeGoal.weeklyBonusBites;
         realm.commitTransaction();
+        realm.close();
     }
 }

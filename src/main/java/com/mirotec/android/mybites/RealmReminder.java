@@ -31,8 +31,8 @@ public class RealmReminder extends RealmObject {
     }
 
     /**
-     * Opens and commits its own transaction on the default Realm. Unlike the intake goal, this
-     * copies the identifier too.
+     * Opens, commits and closes its own transaction on the default Realm. Unlike the intake goal,
+     * this copies the identifier too.
      */
     public void update(Reminder reminder) {
         Realm realm = Realm.getDefaultInstance();
@@ -41,5 +41,6 @@ public class RealmReminder extends RealmObject {
         this.reminderTime = reminder.reminderTime;
         this.isEnabled = reminder.isEnabled;
         realm.commitTransaction();
+        realm.close();
     }
 }

@@ -63,8 +63,8 @@ public class RealmUser extends RealmObject {
     }
 
     /**
-     * Opens and commits its own transaction on the default Realm. The identifier is not copied,
-     * and a null enum keeps the value already stored.
+     * Opens, commits and closes its own transaction on the default Realm. The identifier is not
+     * copied, and a null enum keeps the value already stored.
      */
     public void update(User user) {
         Realm realm = Realm.getDefaultInstance();
@@ -82,6 +82,7 @@ public class RealmUser extends RealmObject {
         if (user.weeklyWeightChange != null)
             this.weeklyWeightChange = user.weeklyWeightChange.value();
         realm.commitTransaction();
+        realm.close();
     }
 
     private Gender getGender() {

@@ -27,18 +27,26 @@ public class RealmWeightEntry extends RealmObject {
     }
 
     /**
-     * Writes every field, the primary key included, inside one transaction on the default Realm.
-     * The second constructor goes through here too.
+     * Writes every field, the primary key included, inside one transaction on the default Realm,
+     * which is cancelled on a failure and closed after. The second constructor goes through here
+     * too.
      */
     public void update(WeightEntry weightEntry) {
         Realm mRealm = Realm.getDefaultInstance();
         mRealm.beginTransaction();
-        this.identifier = weightEntry.getIdentifier();
-        this.weightInKgs = weightEntry.weightInKgs;
-        this.date = weightEntry.date;
-        this.bodyMassIndex = weightEntry.bodyMassIndex;
-        this.bodyFatPercentage = weightEntry.bodyFatPercentage;
-        mRealm.commitTransaction();
+        try {
+            this.identifier = weightEntry.getIdentifier();
+            this.weightInKgs = weightEntry.weightInKgs;
+            this.date = weightEntry.date;
+            this.bodyMassIndex = weightEntry.bodyMassIndex;
+            this.bodyFatPercentage = weightEntry.bodyFatPercentage;
+            mRealm.commitTransaction();
+        } catch (RuntimeException e) {
+            mRealm.cancelTransaction();
+            throw e;
+        } finally {
+            mRealm.close();
+        }
     }
 
     public RealmWeightEntry() {

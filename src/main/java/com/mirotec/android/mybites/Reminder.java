@@ -29,12 +29,12 @@ public class Reminder implements Serializable {
     }
 
     /**
-     * Calendar.HOUR is the 12-hour field, 0 to 11, so noon and midnight both give 0.
+     * The hour of the day, 0 to 23.
      */
     public int getHour() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(reminderTime);
-        return calendar.get(Calendar.HOUR);
+        return calendar.get(Calendar.HOUR_OF_DAY);
     }
 
     public int getMinute() {

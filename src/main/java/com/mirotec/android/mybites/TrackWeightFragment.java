@@ -149,13 +149,16 @@ public class TrackWeightFragment extends TabFragment implements DatePickerDialog
 
     /**
      * Index 0 is the first radio button (lbs), anything else is kilograms, matching
-     * selectedIndexForWeight.
+     * selectedIndexForWeight. A weight typed before the change keeps its number, now read in the
+     * new unit.
      */
     public void updateWeightUnitPreference(int index) {
+        double typedWeight = DataStore.getWeightUnit() == WeightUnit.Kilograms ? mWeightEntry.weightInKgs : NutritionCalculator.kgToLbs(mWeightEntry.weightInKgs);
         if (index == 0)
             DataStore.setWeightUnit(WeightUnit.Pounds);
         else
             DataStore.setWeightUnit(WeightUnit.Kilograms);
+        updateWeightEntry("Weight", typedWeight);
     }
 
     public void updateWeightEntry(String title, double value) {

@@ -197,7 +197,8 @@ public class WeightGoalFragment extends TabFragment {
     /**
      * Returns 0 when the current weight is unknown or no rate is chosen. A negative result means
      * the rate moves away from the goal. For Maintain the rate is 0, so the division gives
-     * infinity or NaN, and the int cast turns these into Integer.MAX_VALUE or 0.
+     * infinity or NaN, and the int cast turns these into Integer.MAX_VALUE, MIN_VALUE or 0 (goal
+     * equal to the current weight).
      */
     private int daysToReachGoal() {
         double currentWeightInKgs = mUser.weightInKgs;
@@ -244,8 +245,8 @@ public class WeightGoalFragment extends TabFragment {
     private boolean isGoalCombinationValid() {
         int daysToReachGoal = daysToReachGoal();
 
-        // Valid when the goal lies in the future, or when the weight is only maintained
-        if (daysToReachGoal > 0 || mUser.weeklyWeightChange == WeeklyWeightChange.Maintain)
+        // Valid when the goal lies in the future, or when the weight is only maintained at the goal
+        if (daysToReachGoal > 0 || (mUser.weeklyWeightChange == WeeklyWeightChange.Maintain && daysToReachGoal == 0))
             return true;
         else
             return false;
@@ -324,7 +325,8 @@ public class WeightGoalFragment extends TabFragment {
         wholeNumberPicker.setWrapSelectorWheel(false);
         double weight = 150;
         if (mUser.goalWeightInKgs > 0) {
-            weight = getWeightInCorrectUnit(mUser.goalWeightInKgs);
+            // Rounded to the picker's tenths, so a goal converted back from pounds opens as saved.
+            weight = Math.round(10 * getWeightInCorrectUnit(mUser.goalWeightInKgs)) / 10.0;
         }
         int wholeNumber = (int) weight;
         wholeNumberPicker.setValue(wholeNumber);
@@ -335,9 +337,8 @@ public class WeightGoalFragment extends TabFragment {
         String[] decimalNumbersArray = new String[] { ".0", ".1", ".2", ".3", ".4", ".5", ".6", ".7", ".8", ".9" };
         decimalPicker.setDisplayedValues(decimalNumbersArray);
         decimalPicker.setWrapSelectorWheel(false);
-        // Takes the tenths digit by truncation: 72.58 gives 5. A floating error may show one tenth
-        // low.
-        wholeNumber = (int) ((weight - (int)weight) * 10);
+        // Takes the tenths digit of the rounded weight: 72.6 gives 6.
+        wholeNumber = (int) Math.round((weight - (int)weight) * 10);
         decimalPicker.setValue(wholeNumber);
 
         final NumberPicker weightUnitPicker = (NumberPicker) dialog.findViewById(R.id.number_picker3);

@@ -97,6 +97,8 @@ public class HealthTest {
         assertEquals(302, page.getResponseCode());
         String redirect = page.getHeaderField("Location");
         assertTrue(redirect, redirect.matches("mybites://fitbit\\?code=\\w+#_=_"));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mybites://fitbit?error=access_denied#_=_")));
+        assertFalse(DataStore.isFitbitIntegrated());  // refused on the page: no code
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect)));
         App.until(DataStore::isFitbitEnabled);
         assertEquals(standins.FitbitServer.USER_ID, DataStore.getFitbitUserId());

@@ -1,6 +1,9 @@
 package com.mirotec.android.mybites;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -13,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -104,7 +108,8 @@ public class MealsTest {
     }
 
     @Test
-    public void loggedFoodIsEditedOnItsNutritionScreenAndSwipedOut() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void loggedFoodIsEditedOnItsNutritionScreenAndSwipedOut() throws Exception {
         Food rice = food("Rice", 1, 200, 40, 4, 1);
         rice.servingsList.get(0).servingDescription = "cup";
         FoodServing grams = new FoodServing();
@@ -118,7 +123,22 @@ public class MealsTest {
         row(a, R.id.recycler_view, 0);
         assertTrue(App.texts(a).containsAll(list("Breakfast", "Rice", "200 kcal")));
         row(a, R.id.foods_recycler_view, 0);
+        ((EditText) a.findViewById(R.id.edit_text_serving_amount)).setText("3");
+        App.click(a, "Back");  // left without saving: the meal is as it was
+        assertTrue(App.texts(a).contains("200 kcal"));
+        row(a, R.id.foods_recycler_view, 0);
         assertTrue(App.texts(a).containsAll(list("Rice", "4", "cup", "Save Food", "200 kcal", "40 g")));
+        // Rings are shares of the calories: 40 g carbs, 4 g protein and 1 g fat in 200 kcal.
+        assertEquals(list("80%", "8%", "4%"), list(ReflectionHelpers.getField(a.findViewById(R.id.carbs_progress_view), "text"),
+                ReflectionHelpers.getField(a.findViewById(R.id.protein_progress_view), "text"),
+                ReflectionHelpers.getField(a.findViewById(R.id.fat_progress_view), "text")));
+        App.png(a, "nutrition-food");
+        CircularProgressView ring = a.findViewById(R.id.carbs_progress_view);
+        ring.layout(0, 0, 300, 100);  // wider than tall: ring and arc stay centred
+        Bitmap bitmap = Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888);
+        ring.draw(new Canvas(bitmap));
+        assertEquals(Color.LTGRAY, bitmap.getPixel(117, 17));
+        assertEquals(a.getResources().getColor(R.color.colorProgressYellow), bitmap.getPixel(104, 50));
 
         EditText amount = a.findViewById(R.id.edit_text_serving_amount);
         amount.setText("2.");

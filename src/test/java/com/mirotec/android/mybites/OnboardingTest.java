@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.GregorianCalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A new user: tutorial, then the onboarding wizard (profile, goal, account, integrations) up to the tabs. */
@@ -114,6 +115,7 @@ public class OnboardingTest {
         assertTrue(App.texts(activity).contains("Connect Fitbit"));
         App.until(() -> standins.ParseServer.user("mia@example.com") != null);
         JSONObject parseUser = standins.ParseServer.user("mia@example.com");
+        assertFalse("only the user reads the account", parseUser.getJSONObject("ACL").has("*"));
         assertEquals("Mia", parseUser.getString("name"));
         assertEquals(168, parseUser.getDouble("height"), 0);
         assertEquals(66, parseUser.getDouble("goalWeight"), 0);

@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -98,6 +99,13 @@ public class ProgressTest {
         assertEquals(1, entries.size());
         assertEquals(160 / 2.20462, entries.get(0).weightInKgs, 1e-6);
         assertEquals(160 / 2.20462, DataStore.getUser().weightInKgs, 1e-6);
+
+        // The unit switched after typing: the number is read in the new unit.
+        App.click(add, "Track Weight");
+        type(add, "75");
+        App.click(add, "kgs");
+        App.click(add, "Save");
+        assertEquals(75, DataStore.getUser().weightInKgs, 1e-9);
     }
 
     /** In pounds (the default unit): change is the oldest entry minus the newest, rows show the rise since the one before. */
@@ -120,10 +128,25 @@ public class ProgressTest {
         assertEquals(Arrays.asList("172.0 lbs", "(-4.4)"), texts.subList(9, 11));
         assertEquals("176.4 lbs", texts.get(12));
 
+        assertEquals(3, chart(main, 5).getData().getDataSetByIndex(0).getEntryCount());
         RecyclerView list = main.findViewById(R.id.recycler_view);
         swipe(list, list.getChildAt(1));
         assertEquals(78, DataStore.getUser().weightInKgs, 1e-9);
         assertEquals(Arrays.asList("172.0 lbs", "4.4 lbs", "143.3 lbs"), App.texts(main).subList(1, 4));
+        assertEquals(2, chart(main, 5).getData().getDataSetByIndex(0).getEntryCount());
+
+        // A locale that writes "1,1" shows the rows too.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            App.click(main, "Meals");
+            App.click(main, "Progress");
+            main.findViewById(R.id.header_image_view).performClick();
+            App.idle();
+            assertTrue(App.texts(main).containsAll(Arrays.asList("172,0 lbs", "(-4.4)")));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Pages 1w..1y hold the entries since that far back; "All" holds every entry, oldest first. */

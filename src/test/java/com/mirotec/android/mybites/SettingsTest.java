@@ -1,6 +1,7 @@
 package com.mirotec.android.mybites;
 
 import android.app.AlarmManager;
+import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.Switch;
 
 import org.junit.Before;
@@ -45,6 +47,11 @@ public class SettingsTest {
 
         App.click(activity, "Profile");
         assertTrue(shows(activity, "154.3 lbs"));
+        // A later birthdate than the stored one can be picked, up to today.
+        long opened = System.currentTimeMillis();
+        App.click(activity, "BIRTHDATE");
+        assertTrue(((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMaxDate() >= opened);
+        ShadowDialog.getLatestDialog().dismiss();
         App.click(activity, "Back");
 
         // 70 kg to 65 kg at 1 lb a week: 11.02 weeks, 78 days.
@@ -56,12 +63,24 @@ public class SettingsTest {
         App.click(activity, "Lose 1.0 lbs");
         OnboardingTest.pick(R.id.number_picker, 3);
         assertTrue(shows(activity, "This goal cannot be reached at the chosen weekly change."));
+        App.click(activity, "WEEKLY WEIGHT CHANGE");
+        OnboardingTest.pick(R.id.number_picker, 2);  // Maintain, 5 kg from the goal
+        assertTrue(shows(activity, "This goal cannot be reached at the chosen weekly change."));
+        // A goal picked in pounds opens again as picked.
+        App.click(activity, "GOAL WEIGHT");
+        ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.number_picker2)).setValue(1);
+        OnboardingTest.pick(R.id.number_picker1, 140);
+        App.click(activity, "GOAL WEIGHT");
+        assertEquals(140, ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.number_picker1)).getValue());
+        assertEquals(1, ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.number_picker2)).getValue());
+        ShadowDialog.getLatestDialog().dismiss();
         App.click(activity, "Save");
         assertEquals(WeeklyWeightChange.LoseALittle, DataStore.getUser().weeklyWeightChange);
         App.click(activity, "Back");
 
         App.click(activity, "Intake Goals");
         View caloriesRow = (View) App.find(activity.getWindow().getDecorView(), "Calories").getParent();
+        ((EditText) caloriesRow.findViewById(R.id.edit_text)).setText("99999999999");  // past an int: ignored
         ((EditText) caloriesRow.findViewById(R.id.edit_text)).setText("1500");
         App.click(activity, "Save");
         assertEquals(1500, DataStore.getIntakeGoal().calories);
