@@ -98,15 +98,13 @@ public class AddFoodFragment extends TabFragment {
 				if (hasFocus) {
 					mSearchEditText.requestLayout();
 
-					RelativeLayout.LayoutParams backParams =
+					RelativeLayout.LayoutParams searchParams =
 							(RelativeLayout.LayoutParams) mSearchEditText.getLayoutParams();
 
-					getContext().getResources().getDisplayMetrics();
+					mSearchEditText.setLayoutParams(searchParams);
 
-					mSearchEditText.setLayoutParams(backParams);
-
-					Log.d("addfood", "width before: " + backParams.width);
-					Log.d("addfood", "width after: " + backParams.width);
+					Log.d("addfood", "width before: " + searchParams.width);
+					Log.d("addfood", "width after: " + searchParams.width);
 
 
 				}
@@ -116,14 +114,14 @@ public class AddFoodFragment extends TabFragment {
 		Button closeButton = (Button) view.findViewById(R.id.header_right_button);
 		closeButton.setBackgroundResource(R.mipmap.ic_close_x);
 
-		RelativeLayout.LayoutParams backParams =
+		RelativeLayout.LayoutParams closeButtonParams =
 				(RelativeLayout.LayoutParams) closeButton.getLayoutParams();
 
 		DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-		backParams.width = (int) (40 * dm.density);
-		backParams.height = (int) (40 * dm.density);
+		closeButtonParams.width = (int) (40 * dm.density);
+		closeButtonParams.height = (int) (40 * dm.density);
 
-		closeButton.setLayoutParams(backParams);
+		closeButton.setLayoutParams(closeButtonParams);
 
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -209,12 +207,12 @@ public class AddFoodFragment extends TabFragment {
 	private void addKeyListenerToSearchEditText() {
 		mSearchEditText.setOnKeyListener(new View.OnKeyListener() {
 			@Override
-			public boolean onKey(View view, int position, KeyEvent keyEvent) {
+			public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 				boolean wasHandled = false;
 
 				// Acts only on the ENTER key-up, so one press runs one search. Key-down is left
 				// unhandled.
-				if ((position == KeyEvent.KEYCODE_ENTER)
+				if ((keyCode == KeyEvent.KEYCODE_ENTER)
 						&& (keyEvent.getAction() == KeyEvent.ACTION_UP)) {
 					wasHandled = true;
 					dismissSoftKeyboard();

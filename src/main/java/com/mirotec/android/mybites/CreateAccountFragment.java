@@ -154,7 +154,7 @@ public class CreateAccountFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
         mRecyclerView.setLayoutManager(layoutManager);
-        ProfileAdapter adapter = new ProfileAdapter();
+        CreateAccountAdapter adapter = new CreateAccountAdapter();
         mRecyclerView.setAdapter(adapter);
     }
 
@@ -199,7 +199,7 @@ public class CreateAccountFragment extends Fragment {
         }
     }
 
-    private class ProfileAdapter extends RecyclerView.Adapter<CreateAccountCell> {
+    private class CreateAccountAdapter extends RecyclerView.Adapter<CreateAccountCell> {
 
         @Override
         public CreateAccountCell onCreateViewHolder(ViewGroup parent, int viewType) {

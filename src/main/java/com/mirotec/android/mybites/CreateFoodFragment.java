@@ -34,7 +34,7 @@ public class CreateFoodFragment extends TabFragment {
     private String[] mCellValues;
 
     private final int PICKER_BRAND_TYPE = 0;
-    private final int PICKER_SERVING_AMOUNT = 1;
+    private final int PICKER_SERVING_UNIT = 1;
 
     public CreateFoodFragment() {
         // empty
@@ -278,7 +278,7 @@ public class CreateFoodFragment extends TabFragment {
         }
         else if (position == 11) { // Serving Amount Unit
             String[] values = new String[]{"g", "ml", "oz"};
-            showPickerForValues(PICKER_SERVING_AMOUNT, values);
+            showPickerForValues(PICKER_SERVING_UNIT, values);
         }
         else if (position == mCellTitles.length - 1) { // Delete
             // reset back to default values
@@ -340,7 +340,7 @@ public class CreateFoodFragment extends TabFragment {
                 mCreatedFood.brandType = BrandType.Supermarket;
             }
         }
-        else if (pickerType == PICKER_SERVING_AMOUNT) { // Serving Amount Unit
+        else if (pickerType == PICKER_SERVING_UNIT) { // Serving Amount Unit
             if (selectedIndex == 0) {
                 mFoodServing.servingUnit = ServingUnit.gram;
             }
@@ -380,10 +380,10 @@ public class CreateFoodFragment extends TabFragment {
 
             mTextView = (TextView) itemView.findViewById(R.id.text_view);
             mEditText = (EditText) itemView.findViewById(R.id.edit_text);
-            addEditTextListenerToUpdateWeightEntry();
+            addEditTextListenerToUpdateFood();
         }
 
-        private void addEditTextListenerToUpdateWeightEntry() {
+        private void addEditTextListenerToUpdateFood() {
             mEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -137,9 +137,9 @@ public class DataStore {
 
     // Google Fit Integrated
 
-    public static void setGoogleFitIntegrated(boolean googleFitEnabled) {
+    public static void setGoogleFitIntegrated(boolean googleFitIntegrated) {
         SharedPreferences.Editor editor = getEditor();
-        editor.putBoolean(GOOGLE_FIT_INTEGRATED_KEY, googleFitEnabled);
+        editor.putBoolean(GOOGLE_FIT_INTEGRATED_KEY, googleFitIntegrated);
         editor.commit();
     }
 

@@ -92,7 +92,7 @@ public class IntakeGoalsFragment extends TabFragment {
         mRecyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration lineSeparator = new DividerItemDecoration(getActivity(), layoutManager.getOrientation());
         mRecyclerView.addItemDecoration(lineSeparator);
-        PreferencesAdapter adapter = new PreferencesAdapter();
+        IntakeGoalsAdapter adapter = new IntakeGoalsAdapter();
         mRecyclerView.setAdapter(adapter);
     }
 
@@ -100,7 +100,7 @@ public class IntakeGoalsFragment extends TabFragment {
      * Shows one row per title, with headers as plain text and goal rows as editable fields bound
      * to mIntakeGoal.
      */
-    private class PreferencesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private class IntakeGoalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -184,10 +184,10 @@ public class IntakeGoalsFragment extends TabFragment {
             // The text watcher reads mTitle when it fires, so it updates whichever title the cell
             // was last bound to.
             addEditTextListenerToUpdateIntakeGoal();
-            addOnclickListenerToClearEditText();
+            addFocusListenerToClearEditText();
         }
 
-        private void addOnclickListenerToClearEditText() {
+        private void addFocusListenerToClearEditText() {
             mEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean b) {

@@ -83,10 +83,10 @@ public class LinearProgressView extends View {
     }
 
     private void drawBackground(Canvas canvas) {
-        RectF ract = new RectF(0, 0, getWidth(), getHeight());
+        RectF rect = new RectF(0, 0, getWidth(), getHeight());
         // A radius of half the height makes both ends fully round.
         float corner = getHeight() / 2;
-        canvas.drawRoundRect(ract, corner, corner, backgroundPaint);
+        canvas.drawRoundRect(rect, corner, corner, backgroundPaint);
     }
 
     public void setText(String text) {

@@ -276,14 +276,14 @@ public class MealsFragment extends TabFragment {
 
     private void configureRemainingMacros() {
         int[] remainingMacros = getRemainingMacros();
-        String caloriesConsumedText = remainingMacros[0] + "";
-        mRemainingCaloriesTextView.setText(caloriesConsumedText);
-        String carbsConsumedText = remainingMacros[1] + "g";
-        mRemainingCarbsTextView.setText(carbsConsumedText);
-        String proteinConsumedText = remainingMacros[2] + "g";
-        mRemainingProteinTextView.setText(proteinConsumedText);
-        String fatConsumedText = remainingMacros[3] + "g";
-        mRemainingFatTextView.setText(fatConsumedText);
+        String remainingCaloriesText = remainingMacros[0] + "";
+        mRemainingCaloriesTextView.setText(remainingCaloriesText);
+        String remainingCarbsText = remainingMacros[1] + "g";
+        mRemainingCarbsTextView.setText(remainingCarbsText);
+        String remainingProteinText = remainingMacros[2] + "g";
+        mRemainingProteinTextView.setText(remainingProteinText);
+        String remainingFatText = remainingMacros[3] + "g";
+        mRemainingFatTextView.setText(remainingFatText);
     }
 
     private int[] getRemainingMacros() {

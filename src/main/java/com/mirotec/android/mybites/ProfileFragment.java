@@ -602,9 +602,9 @@ public class ProfileFragment extends TabFragment {
       double valueInFeet = valueInInches / 12.0;
       // Example: 168 cm = 66.14 in = 5.512 ft; the fraction .512 × 12 = 6.14, which truncates to 6
       // in.
-      double containsInches = (valueInFeet - (int)valueInFeet);
-      containsInches *= 12.0;
-      return (int)containsInches;
+      double remainingInches = (valueInFeet - (int)valueInFeet);
+      remainingInches *= 12.0;
+      return (int)remainingInches;
    }
 
    private void configureInchesPicker(NumberPicker inchesPicker) {
@@ -662,21 +662,21 @@ public class ProfileFragment extends TabFragment {
          RecyclerView.ViewHolder viewHolder;
          // Each cell is a third of the grid's height, so the six cells in two columns fill the
          // grid exactly; the parent's height is read when the holder is created.
-         int parentHeight = parent.getHeight() / 3;
+         int cellHeight = parent.getHeight() / 3;
 
          if (viewType == VIEW_TYPE_REGULAR) {
             final ProfileCell cell =  new ProfileCell(layoutInflater, parent);
             viewHolder = cell;
 
             GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) cell.itemView.getLayoutParams();
-            layoutParams.height = parentHeight;
+            layoutParams.height = cellHeight;
             cell.itemView.setLayoutParams(layoutParams);
 
          } else { //viewType = VIEW_TYPE_EDIT_TEXT
             final EditTextProfileCell cell = new EditTextProfileCell(layoutInflater, parent);
 
             GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) cell.itemView.getLayoutParams();
-            layoutParams.height = parentHeight;
+            layoutParams.height = cellHeight;
             cell.itemView.setLayoutParams(layoutParams);
             viewHolder = cell;
          }

@@ -315,10 +315,9 @@ public class ProgressFragment extends TabFragment {
 
             @Override
             public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                // The value read is the view type, not a position. Header rows return 0, so they
-                // can never be swiped away.
-                int position = viewHolder.getItemViewType();
-                if (position == VIEW_TYPE_HEADER) {
+                // Header rows return 0, so they can never be swiped away.
+                int viewType = viewHolder.getItemViewType();
+                if (viewType == VIEW_TYPE_HEADER) {
                     return 0;
                 } else {
                     return super.getSwipeDirs(recyclerView, viewHolder);

@@ -58,7 +58,7 @@ public class RealmUser extends RealmObject {
         // would otherwise turn -1 into VeryActive.
         if (this.exerciseLevel != -1) user.exerciseLevel = getExerciseLevel();
         user.goalWeightInKgs = this.goalWeightInKgs;
-        if (this.weeklyWeightChange != -1) user.weeklyWeightChange = getWeeklyWeekChange();
+        if (this.weeklyWeightChange != -1) user.weeklyWeightChange = getWeeklyWeightChange();
         return user;
     }
 
@@ -95,7 +95,7 @@ public class RealmUser extends RealmObject {
         return (this.exerciseLevel == ExerciseLevel.Sedentary.value() ? ExerciseLevel.Sedentary : (this.exerciseLevel == ExerciseLevel.Light.value() ? ExerciseLevel.Light : (this.exerciseLevel == ExerciseLevel.Active.value() ? ExerciseLevel.Active : ExerciseLevel.VeryActive)));
     }
 
-    private WeeklyWeightChange getWeeklyWeekChange() {
+    private WeeklyWeightChange getWeeklyWeightChange() {
         // Values that match none of the first four map to GainALot, so callers must rule out -1
         // first.
         return (this.weeklyWeightChange == WeeklyWeightChange.LoseALot.value() ? WeeklyWeightChange.LoseALot : (this.weeklyWeightChange == WeeklyWeightChange.LoseALittle.value() ? WeeklyWeightChange.LoseALittle : (this.weeklyWeightChange == WeeklyWeightChange.Maintain.value() ? WeeklyWeightChange.Maintain : (this.weeklyWeightChange == WeeklyWeightChange.GainALittle.value() ? WeeklyWeightChange.GainALittle : WeeklyWeightChange.GainALot))));

@@ -32,20 +32,20 @@ public class RealmWeightEntry extends RealmObject {
      * too.
      */
     public void update(WeightEntry weightEntry) {
-        Realm mRealm = Realm.getDefaultInstance();
-        mRealm.beginTransaction();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         try {
             this.identifier = weightEntry.getIdentifier();
             this.weightInKgs = weightEntry.weightInKgs;
             this.date = weightEntry.date;
             this.bodyMassIndex = weightEntry.bodyMassIndex;
             this.bodyFatPercentage = weightEntry.bodyFatPercentage;
-            mRealm.commitTransaction();
+            realm.commitTransaction();
         } catch (RuntimeException e) {
-            mRealm.cancelTransaction();
+            realm.cancelTransaction();
             throw e;
         } finally {
-            mRealm.close();
+            realm.close();
         }
     }
 

@@ -64,7 +64,7 @@ public class RemindersFragment extends TabFragment {
 
         addReminderButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View nextView) {
+            public void onClick(View view) {
                 showTimePicker();
             }
         });
@@ -203,7 +203,7 @@ public class RemindersFragment extends TabFragment {
         // time.
         boolean is24HourFormat = false;
 
-        final TimePickerDialog datePickerDialog = new TimePickerDialog(getContext(), R.style.DialogTheme, new TimePickerDialog.OnTimeSetListener() {
+        final TimePickerDialog timePickerDialog = new TimePickerDialog(getContext(), R.style.DialogTheme, new TimePickerDialog.OnTimeSetListener() {
             public void onTimeSet(TimePicker view, int hour, int minute) {
                 Calendar calendar = Calendar.getInstance();
                 // The reminder date is today with seconds set to 0. Milliseconds keep the value
@@ -227,7 +227,7 @@ public class RemindersFragment extends TabFragment {
             }
         }, hour, minute, is24HourFormat);
 
-        datePickerDialog.show();
+        timePickerDialog.show();
     }
 
     /**

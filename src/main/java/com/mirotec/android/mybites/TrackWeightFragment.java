@@ -75,8 +75,8 @@ public class TrackWeightFragment extends TabFragment implements DatePickerDialog
         return view;
     }
 
-    private void addOnclickListenerForSaveButton(Button view) {
-        view.setOnClickListener(new View.OnClickListener() {
+    private void addOnclickListenerForSaveButton(Button button) {
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Zero, the initial value, counts as no weight entered; negative values are also
@@ -237,22 +237,22 @@ public class TrackWeightFragment extends TabFragment implements DatePickerDialog
         private void addEditTextListenerToUpdateWeightEntry() {
             mEditText.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
-                    String str = mEditText.getText().toString();
+                public void afterTextChanged(Editable editable) {
+                    String text = mEditText.getText().toString();
                     // An emptied field is ignored rather than reset, so the entry keeps the last
                     // number that parsed.
-                    if (!str.isEmpty()) {
+                    if (!text.isEmpty()) {
                         double value;
                         try {
-                            value = Double.parseDouble(str);
+                            value = Double.parseDouble(text);
                         } catch (NumberFormatException e) {
                             // Partial input such as "." is not a number yet
                             return;
