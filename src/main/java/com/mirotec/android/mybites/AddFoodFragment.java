@@ -563,8 +563,6 @@ public class AddFoodFragment extends TabFragment {
 				Food food = mFoodSearchResults.get(position);
 				FoodSearchCell foodSearchCell = (FoodSearchCell)holder;
 				foodSearchCell.bind(food);
-			} else if (holder.getItemViewType() == VIEW_TYPE_MORE_RESULTS) {
-				GrabMoreResultsCell grabMoreResultsCell = (GrabMoreResultsCell)holder;
 			}
 		}
 

@@ -90,7 +90,7 @@ public class CircularProgressView extends View {
         float y = getHeight()/2;
 
         // Draw background
-        float radius = (float) Math.min(getHeight()/2, getWidth()/2);
+        float radius = Math.min(getHeight()/2, getWidth()/2);
         canvas.drawCircle(x, y, radius, backgroundPaint);
 
         // draw foreground to make hollow effect
@@ -128,7 +128,7 @@ public class CircularProgressView extends View {
         float sweepAngle= 360.0F * (float) percentage;
 
         // Draw the arc
-        float radius = (float) Math.min(getHeight()/2, getWidth()/2);
+        float radius = Math.min(getHeight()/2, getWidth()/2);
         // Integer division happens before the subtraction. With a thickness of 16: 16/2 - 1 = 7.
         float buffer = progressThickness/2 - 1; // 1 pixel is buffer
 

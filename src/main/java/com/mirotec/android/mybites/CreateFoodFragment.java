@@ -447,7 +447,7 @@ public class CreateFoodFragment extends TabFragment {
                 public void onClick(View view) {
                     // The adapter position is used as the row index. For these rows it is 3, 11 or
                     // 28.
-                    titleTextCellSelected(TitleTextCell.this.getPosition());
+                    titleTextCellSelected(getPosition());
                 }
             });
         }

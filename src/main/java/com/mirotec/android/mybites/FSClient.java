@@ -309,12 +309,10 @@ public class FSClient {
 	}
 	
 	private static String getURLStringFromParameters(List<String> fatSecretParams, String httpMethod) {
-		// This is the same list, not a copy.
-		List<String> fatSecretParamsCopy = fatSecretParams;
 		// OAuth parameters come first, then the method parameters; the full set must be signed
 		// before the signature itself is appended.
 		List<String> params = FSOAuth.generateOauthParams(profileAuthToken);
-		params.addAll(fatSecretParamsCopy);
+		params.addAll(fatSecretParams);
 		// Sign with the same HTTP method used for the request, or the signature will not match.
 		String signature = FSOAuth.sign(httpMethod, API_ENDPOINT, params.toArray(new String[1]), profileAuthSecret);
 		params.add("oauth_signature=" + signature);

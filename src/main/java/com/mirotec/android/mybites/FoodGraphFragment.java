@@ -49,8 +49,7 @@ public class FoodGraphFragment extends Fragment {
     private List<Meal> mMeals = new ArrayList<>();
 
     public static FoodGraphFragment newInstance() {
-        FoodGraphFragment foodGraphFragment = new FoodGraphFragment();
-        return foodGraphFragment;
+        return new FoodGraphFragment();
     }
 
     @Override

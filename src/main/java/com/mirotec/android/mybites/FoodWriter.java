@@ -47,9 +47,7 @@ public class FoodWriter {
         foodCalendar.set(Calendar.HOUR_OF_DAY, todayCalendar.get(Calendar.HOUR_OF_DAY));
         foodCalendar.set(Calendar.MINUTE, todayCalendar.get(Calendar.MINUTE));
         foodCalendar.set(Calendar.SECOND, todayCalendar.get(Calendar.SECOND));
-        Date foodDateCreated = foodCalendar.getTime();
-
-        food.dateCreated = foodDateCreated;
+        food.dateCreated = foodCalendar.getTime();
     }
 
     private static void addFoodToGoogleFit(Food food) {

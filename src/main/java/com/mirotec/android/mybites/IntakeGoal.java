@@ -16,7 +16,6 @@ public class IntakeGoal {
 
 
     public IntakeGoal(int bites, int calories, int carbohydrates, int protein, int fat, int weeklyBonusBites) {
-        super();
         // The identifier defaults to the creation time in milliseconds, so two goals made within
         // one millisecond get equal identifiers unless setIdentifier is called.
         this.identifier = System.currentTimeMillis();

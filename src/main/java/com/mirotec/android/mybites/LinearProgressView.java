@@ -106,7 +106,7 @@ public class LinearProgressView extends View {
     private void drawProgress(Canvas canvas) {
         // At small percentages the width can be less than the corner radius, so the fill shows as
         // a small rounded blob.
-        float progressWidth = (float)getWidth() * (float)percentage;
+        float progressWidth = getWidth() * (float)percentage;
         RectF progressRect = new RectF(0, 0, progressWidth, getHeight());
         float corner = getHeight() / 2;
         canvas.drawRoundRect(progressRect, corner, corner, progressPaint);

@@ -136,7 +136,6 @@ public class MainActivity extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        String action = intent.getAction();
         String data = intent.getDataString();
         if (data != null) {
             Log.d ("fitbit", "main new intent data: " + data);

@@ -15,7 +15,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 
 public class MealsFragment extends TabFragment {
@@ -344,14 +343,12 @@ public class MealsFragment extends TabFragment {
      * on an empty row hands a correctly typed meal to AddFoodFragment.
      */
     private Meal getMealForMealType(List<Meal> meals, MealType mealType) {
-        Meal meal;
-        for (Iterator<Meal> iterator = meals.iterator(); iterator.hasNext();) {
-            meal = iterator.next();
+        for (Meal meal : meals) {
             if (meal.mealType == mealType) {
                 return meal;
             }
         }
-        meal = new Meal();
+        Meal meal = new Meal();
         meal.mealType = mealType;
         meal.dateCreated = mDisplayedDate;
         return meal;

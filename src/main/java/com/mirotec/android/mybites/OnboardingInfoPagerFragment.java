@@ -62,19 +62,19 @@ public class OnboardingInfoPagerFragment extends Fragment {
         mRightArrowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OnboardingInfoPagerFragment.this.next();
+                next();
             }
         });
         mNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OnboardingInfoPagerFragment.this.next();
+                next();
             }
         });
         mLeftArrowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OnboardingInfoPagerFragment.this.back();
+                back();
             }
         });
     }
@@ -105,7 +105,7 @@ public class OnboardingInfoPagerFragment extends Fragment {
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                OnboardingInfoPagerFragment.this.configureNavigationButtonsVisibility();
+                configureNavigationButtonsVisibility();
             }
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
@@ -247,7 +247,7 @@ public class OnboardingInfoPagerFragment extends Fragment {
         public Fragment getItem(int position) {
             // Arrow visibility is refreshed whenever the pager asks for a page fragment, as well
             // as on page changes.
-            OnboardingInfoPagerFragment.this.configureNavigationButtonsVisibility();
+            configureNavigationButtonsVisibility();
             return mFragmentList.get(position);
         }
 

@@ -57,7 +57,7 @@ public class PreferencesFragment extends TabFragment {
         DividerItemDecoration lineSeparator = new DividerItemDecoration(getActivity(), layoutManager.getOrientation());
         mRecyclerView.addItemDecoration(lineSeparator);
 
-        PreferencesFragment.PreferencesAdapter adapter = new PreferencesAdapter();
+        PreferencesAdapter adapter = new PreferencesAdapter();
         mRecyclerView.setAdapter(adapter);
     }
 
@@ -128,16 +128,16 @@ public class PreferencesFragment extends TabFragment {
     private class PreferencesAdapter extends RecyclerView.Adapter<PreferenceHolder> {
         @Override
         public PreferenceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LayoutInflater layoutInflater = LayoutInflater.from(PreferencesFragment.this.getActivity());
+            LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
             return new PreferenceHolder(layoutInflater, parent);
         }
         @Override
         public void onBindViewHolder(PreferenceHolder holder, int position) {
             // Row order is fixed to match getItemCount: 0 is weight and 1 is height.
             if (position == 0) {
-                holder.bind(PreferencesFragment.this.weightPreference, "lbs", "kgs", selectedIndexForWeight());
+                holder.bind(weightPreference, "lbs", "kgs", selectedIndexForWeight());
             } else if (position == 1) {
-                holder.bind(PreferencesFragment.this.heightPreference, "ft", "cm", selectedIndexForHeight());
+                holder.bind(heightPreference, "ft", "cm", selectedIndexForHeight());
             }
         }
 

@@ -181,7 +181,7 @@ public class RemindersFragment extends TabFragment {
                 DataStore.removeReminder(reminder);
                 updateRemindersAndReloadData();
                 // Cancelling uses the object held above, because it is no longer in mReminders.
-                NotificationScheduler.cancelReminder(RemindersFragment.this.getContext(), NotificationReceiver.class, reminder);
+                NotificationScheduler.cancelReminder(getContext(), NotificationReceiver.class, reminder);
             }
         };
 

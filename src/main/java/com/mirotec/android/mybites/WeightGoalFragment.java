@@ -338,8 +338,7 @@ public class WeightGoalFragment extends TabFragment {
         decimalPicker.setDisplayedValues(decimalNumbersArray);
         decimalPicker.setWrapSelectorWheel(false);
         // Takes the tenths digit of the rounded weight: 72.6 gives 6.
-        wholeNumber = (int) Math.round((weight - (int)weight) * 10);
-        decimalPicker.setValue(wholeNumber);
+        decimalPicker.setValue((int) Math.round((weight - (int)weight) * 10));
 
         final NumberPicker weightUnitPicker = (NumberPicker) dialog.findViewById(R.id.number_picker3);
         weightUnitPicker.setMinValue(0);
@@ -348,8 +347,7 @@ public class WeightGoalFragment extends TabFragment {
         weightUnitPicker.setDisplayedValues(weightUnitArray);
         weightUnitPicker.setWrapSelectorWheel(false);
         // Picker index 0 is lbs and 1 is kgs, and the Done handler reads it the same way.
-        wholeNumber = mWeightUnit == WeightUnit.Pounds ? 0 : 1;
-        weightUnitPicker.setValue(wholeNumber);
+        weightUnitPicker.setValue(mWeightUnit == WeightUnit.Pounds ? 0 : 1);
 
         Button cancelButton = (Button) dialog.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -89,8 +89,8 @@ public class WeightGraphFragment extends Fragment implements OnChartValueSelecte
             // Rounds to one decimal with Locale.US so the decimal point is a dot, which
             // Float.parseFloat needs.
             String weightStringRounded = round(getWeightInCorrectUnit(weightEntry.weightInKgs));
-            double weight = Float.parseFloat(weightStringRounded);
-            Entry entry = new Entry(i, (float)weight);
+            float weight = Float.parseFloat(weightStringRounded);
+            Entry entry = new Entry(i, weight);
             lineEntries.add(entry);
         }
 
