@@ -224,9 +224,9 @@ public class CreateAccountFragment extends Fragment {
         @Override
         public void onBindViewHolder(CreateAccountCell holder, int position) {
 
-            // Indexed by position. Row 1 (referral) adds no variation, so it is plain text.
+            // Indexed by position. Row 1 (referral) is plain text.
             int[] inputTypes = {InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
-                    0,
+                    InputType.TYPE_TEXT_VARIATION_NORMAL,
                     InputType.TYPE_TEXT_VARIATION_PASSWORD,
                     InputType.TYPE_TEXT_VARIATION_PASSWORD};
 

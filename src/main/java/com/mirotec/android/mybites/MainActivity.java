@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1) {
+        if (requestCode == GoogleFitClient.GOOGLE_FIT_PERMISSIONS_REQUEST_CODE) {
             if(resultCode == Activity.RESULT_OK){
                 DataStore.setGoogleFitIntegrated(true);
                 DataStore.setGoogleFitEnabled(true);

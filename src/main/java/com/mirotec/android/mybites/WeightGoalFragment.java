@@ -210,28 +210,27 @@ public class WeightGoalFragment extends TabFragment {
 
         // The steps are pounds, whichever unit is shown: the kg texts say 0.9 and 0.5 for 2 and 1
         // lbs.
-        double weeklyWeightChangeInKgs = -2;
+        double weeklyWeightChangeInPounds = -2;
         switch (mUser.weeklyWeightChange) {
             case LoseALot:
-                weeklyWeightChangeInKgs = -2;
+                weeklyWeightChangeInPounds = -2;
                 break;
             case LoseALittle:
-                weeklyWeightChangeInKgs = -1;
+                weeklyWeightChangeInPounds = -1;
                 break;
             case Maintain:
-                weeklyWeightChangeInKgs = 0;
+                weeklyWeightChangeInPounds = 0;
                 break;
             case GainALittle:
-                weeklyWeightChangeInKgs = 1;
+                weeklyWeightChangeInPounds = 1;
                 break;
             case GainALot:
-                weeklyWeightChangeInKgs = 2;
+                weeklyWeightChangeInPounds = 2;
                 break;
         }
 
-        // Converts the rate in pounds to kilograms, for example -2 lbs / 2.20462 ≈ -0.907 kg.
-        double WeightChangeInPounds = weeklyWeightChangeInKgs;
-        weeklyWeightChangeInKgs = WeightChangeInPounds / 2.20462;
+        // Converts the rate in pounds to kilograms, for example -2 lbs ≈ -0.907 kg.
+        double weeklyWeightChangeInKgs = NutritionCalculator.lbsToKg(weeklyWeightChangeInPounds);
 
         double weightToChangeInKgs = goalWeightInKgs - currentWeightInKgs;
         // Example: goal 70 kg, current 80 kg, rate -0.907 kg gives about 11.03 weeks, 77.2 days,
@@ -486,7 +485,7 @@ public class WeightGoalFragment extends TabFragment {
 
         @Override
         public int getItemCount() {
-            return 2;
+            return titleTexts.length;
         }
     }
 
