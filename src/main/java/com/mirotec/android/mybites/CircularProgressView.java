@@ -66,8 +66,8 @@ public class CircularProgressView extends View {
         // initialize progress paint
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         progressPaint.setColor(progressColor);
-        // The stroke is 2 px wider than the ring set in drawBackground (radius minus
-        // progressThickness+2). This lets the arc cover the ring edge without a visible seam.
+        // The stroke is as wide as the ring set in drawBackground (radius minus
+        // progressThickness+2). This lets the arc cover the ring without a visible seam.
         progressPaint.setStrokeWidth(progressThickness + 2);
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);

@@ -471,7 +471,7 @@ public class CreateFoodFragment extends TabFragment {
             else if (viewType == VIEW_TYPE_EDIT_TEXT_CELL) {
                 return new EditTextCell(layoutInflater, viewGroup);
             }
-            else { // VIEW_TYPE_TITLE_TEXT
+            else { // VIEW_TYPE_TITLE_TEXT_CELL
                 return new TitleTextCell(layoutInflater, viewGroup);
             }
         }

@@ -141,7 +141,7 @@ public class FSClient {
 			JSONArray foodArray = foodsJSON.getJSONObject("foods").getJSONArray("food");
 			for(int i = 0; i < foodArray.length(); i++) {
 				JSONObject jsonObject = foodArray.getJSONObject(i);
-				// May add a null entry when name or ID is missing from an item.
+				// May add a null entry when an item has no name.
 				foodList.add(foodFromJSONObject(jsonObject));
 			}
 		} catch (JSONException e) {
@@ -152,8 +152,8 @@ public class FSClient {
 
 	// Creates new Food object using provided JSON.
 	private static Food foodFromJSONObject(JSONObject o) {
-		// Name and ID are required; if either is missing the result is null, and a later failure
-		// returns a partly filled Food.
+		// The name is required; without it the result is null. A later failure, such as a missing
+		// ID, returns a partly filled Food.
 		Food food = null;
 		try {
 			// Add Food Name and FatSecret ID.

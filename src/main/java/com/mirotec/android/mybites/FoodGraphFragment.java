@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the meals handed in through setMeals as a macro pie chart and five bar charts, one per
- * meal, each with a dashed goal line.
+ * Shows the meals handed in through setMeals as a macro pie chart and five bar charts, one each
+ * for bites, calories, carbs, protein and fat, with one bar per meal and a dashed goal line.
  */
 public class FoodGraphFragment extends Fragment {
 

@@ -37,7 +37,7 @@ public class MealsFragment extends TabFragment {
     private String[] mealTitles =
             {"Breakfast", "Lunch", "Afternoon Snacks", "Dinner", "Late Snacks"};
     private String[] calorieRanges; // Stores calorie ranges for each meal type to be
-    // presented if there aren't any Meal data objects at the given index.
+    // presented while the meal at the given index has no foods.
     private TextView mDisplayedDateTextView;
     private Button mPreviousDateButton;
     private Button mNextDateButton;
@@ -256,7 +256,8 @@ public class MealsFragment extends TabFragment {
     /**
      * Collects dates counting back one day at a time from the given date, starting with the date
      * itself. The count is today's DAY_OF_WEEK from a fresh Calendar, not the weekday of the
-     * argument. Under a Sunday-first locale, a Wednesday gives 4 dates, Wednesday back to Sunday.
+     * argument. DAY_OF_WEEK counts from Sunday in every locale, so a Wednesday gives 4 dates,
+     * Wednesday back to Sunday.
      */
     private List<Date> previousDaysInWeek(Date date) {
         List<Date> dateList = new ArrayList<>();

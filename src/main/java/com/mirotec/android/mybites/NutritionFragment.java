@@ -173,8 +173,8 @@ public class NutritionFragment extends TabFragment {
                     addFragment(addFoodFragment);
                 }
                 else {
-                    // Logs every food of the custom meal into the current meal as a copy with its
-                    // own identifier (FoodWriter), then returns to the root screen.
+                    // Logs every food of the custom meal into the current meal under a new
+                    // identifier (FoodWriter), then returns to the root screen.
                     for (Food food : mUserCreatedMeal.foodList) {
                         FoodWriter.addFoodToMeal(food, mMeal);
                     }
@@ -269,8 +269,8 @@ public class NutritionFragment extends TabFragment {
                 fat += food.getFat();
             }
 
-            // With no calories, dividing by 1 keeps the ratios finite; every ring then shows the
-            // raw gram sum, normally 0%.
+            // With no calories, dividing by 1 keeps the ratios finite; every ring then shows 4 (or
+            // 9) times its gram sum, normally 0%.
             if (totalCalories == 0) {
                 totalCalories = 1;
             }

@@ -80,8 +80,7 @@ public class RealmFoodServing extends RealmObject {
     }
 
     /**
-     * Overwrites all fields except the unit. A null unit on the source keeps the unit string
-     * already stored.
+     * Overwrites every field. A null unit on the source keeps the unit string already stored.
      */
     public void update(FoodServing foodServing) {
         this.identifier = foodServing.getIdentifier();

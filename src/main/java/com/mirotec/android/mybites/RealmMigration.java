@@ -3,8 +3,8 @@ package com.mirotec.android.mybites;
 import io.realm.DynamicRealm;
 
 /**
- * Migration for schema version 2. The store is rebuilt on every start, so no older schema is ever
- * found and there is nothing to migrate.
+ * Migration for schema version 2 (set in MainActivity.initializeRealm); there is nothing to
+ * migrate yet.
  */
 public class RealmMigration implements io.realm.RealmMigration {
 
